@@ -1,0 +1,101 @@
+package app.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvoria.shuju.R;
+import com.elvoria.shuju.utils.ActivityStack;
+import com.elvoria.shuju.utils.LayoutScaler;
+import com.elvoria.shuju.utils.ScreenUtil;
+
+import stats.Analytics;
+
+/**
+ * Base for pages whose layout has rl_root, title_back and title_tv. Each instance is in
+ * ActivityStack from onCreate until onDestroy.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    protected Context activity;
+    protected ImageView titleBack;
+    protected TextView titleText;
+    protected float density;
+
+    protected abstract void onTitleBackClick();
+
+    protected abstract int getLayoutId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        View rootLayout = findViewById(R.id.rl_root);
+        // Scaling must follow setContentView, because it works on the inflated rl_root view.
+        density = ScreenUtil.getScale(this);
+        LayoutScaler.scaleView(rootLayout, density, 0);
+        activity = this;
+        ActivityStack.add(this);
+        // The title views are looked up before initViews so subclasses can use them. Every layout
+        // needs a title_back view, or setting its listener below throws a NullPointerException.
+        titleBack = (ImageView) findViewById(R.id.title_back);
+        titleText = (TextView) findViewById(R.id.title_tv);
+        initViews();
+        initData();
+        if (Build.VERSION.SDK_INT >= 19) {
+            getWindow()
+                    .addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        titleBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onTitleBackClick();
+            }
+        });
+    }
+
+    protected abstract void initViews();
+
+    protected abstract void initData();
+
+    /**
+     * 打开新的页面
+     */
+    protected void openActivity(Class clazz) {
+        Intent intent = new Intent(this, clazz);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_form_right,
+                R.anim.slide_out_to_left);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityStack.remove(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Analytics.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Analytics.onPause(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+        // Reverse slide, matching the forward animation in openActivity.
+        overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+    }
+}

@@ -1,0 +1,9 @@
+package com.elvoria.shuju;
+
+public class AppConfig {
+	/**
+	 * WelcomeActivity reads this on every launch to decide the stored has_login value.
+	 */
+	public static boolean logoutOnStart = true;
+	public static boolean loginBypass = false;
+}

@@ -1,0 +1,5 @@
+package com.elvoria.shuju.interfaces;
+
+public interface IsendMessage {
+    void sendMsg(String msg);
+}

@@ -1,0 +1,40 @@
+package com.elvoria.shuju.utils.alipay;
+
+import com.elvoria.shuju.utils.Base642;
+
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+public class SignUtils {
+    /**
+     * RSA签名
+     *
+     * @param content    待签名数据
+     * @param privateKey 商户私钥
+     * @return 签名值
+     */
+    public static String sign(String content, String privateKey) {
+        try {
+            PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(
+                    Base642.decode(privateKey));
+            KeyFactory keyf = KeyFactory.getInstance("RSA");
+            PrivateKey priKey = keyf.generatePrivate(priPKCS8);
+
+            java.security.Signature signature = java.security.Signature
+                    .getInstance("SHA1WithRSA");
+
+            signature.initSign(priKey);
+            signature.update(content.getBytes("UTF-8"));
+
+            byte[] signed = signature.sign();
+
+            return Base642.encode(signed);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}
