@@ -11,15 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvoria.shuju.R;
-import com.elvoria.shuju.utils.ActivityStack;
-import com.elvoria.shuju.utils.LayoutScaler;
-import com.elvoria.shuju.utils.ScreenUtil;
-
-import stats.Analytics;
+import com.elvoria.shuju.BananaApplication;
+import com.elvoria.shuju.utils.ScaleUtils;
+import com.elvoria.shuju.utils.ScreenUtils;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base for pages whose layout has rl_root, title_back and title_tv. Each instance is in
- * ActivityStack from onCreate until onDestroy.
+ * BananaApplication.activities from onCreate until onDestroy.
  */
 public abstract class BaseActivity extends AppCompatActivity {
     protected Context activity;
@@ -37,10 +36,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         View rootLayout = findViewById(R.id.rl_root);
         // Scaling must follow setContentView, because it works on the inflated rl_root view.
-        density = ScreenUtil.getScale(this);
-        LayoutScaler.scaleView(rootLayout, density, 0);
+        density = ScreenUtils.getRealScale(this);
+        ScaleUtils.scaleViewAndChildren(rootLayout, density, 0);
         activity = this;
-        ActivityStack.add(this);
+        BananaApplication.addActivity(this);
         // The title views are looked up before initViews so subclasses can use them. Every layout
         // needs a title_back view, or setting its listener below throws a NullPointerException.
         titleBack = (ImageView) findViewById(R.id.title_back);
@@ -76,19 +75,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.remove(this);
+        BananaApplication.removeActivity(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

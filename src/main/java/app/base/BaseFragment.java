@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elvoria.shuju.R;
-import com.elvoria.shuju.utils.LayoutScaler;
-import com.elvoria.shuju.utils.ScreenUtil;
+import com.elvoria.shuju.utils.ScaleUtils;
+import com.elvoria.shuju.utils.ScreenUtils;
 
 /**
  * Base fragment that inflates and scales its layout once. initViews and initData run only on the
@@ -27,8 +27,8 @@ public abstract class BaseFragment extends Fragment {
             // attachToRoot is false because the fragment manager adds the returned view to the
             // container.
             rootView = inflater.inflate(getLayoutId(), container, false);
-            density = ScreenUtil.getScale(getActivity());
-            LayoutScaler.scaleView(rootView, density, 0);
+            density = ScreenUtils.getRealScale(getActivity());
+            ScaleUtils.scaleViewAndChildren(rootView, density, 0);
             initViews();
             initData();
         }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.Button;
@@ -12,18 +13,17 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import app.base.BaseFragment;
-import compat.PermissionChecker;
 import com.galdanex.services.VpnRouterService;
 import com.galdanex.ui.MainActivity;
 import com.elvoria.shuju.AppConfig;
 import com.elvoria.shuju.R;
 import com.elvoria.shuju.activity.ShareActivity;
 import com.elvoria.shuju.enity.User;
-import com.elvoria.shuju.utils.DataCache;
-import com.elvoria.shuju.utils.LogUtil;
+import com.elvoria.shuju.utils.ACache;
+import com.elvoria.shuju.utils.Helper;
+import com.elvoria.shuju.utils.LogUtils;
 import com.elvoria.shuju.utils.SpUtil;
-import com.elvoria.shuju.utils.ToastUtil;
-import com.elvoria.shuju.utils.ShareUtil;
+import com.elvoria.shuju.utils.ShareUtils;
 
 /**
  * Home screen with the VPN button and its rotating circle, plus the share, package, speed and
@@ -38,7 +38,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private ObjectAnimator rotateAnimator;
     private ImageView vpnCircle;
     private MainActivity mainActivity;
-    private DataCache cache;
+    private ACache cache;
     private User user;
     private long lastClickTime;
     private View speedLayout, noAdLayout, packageLayout, shareLayout;
@@ -55,7 +55,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initViews() {
-        cache = DataCache.getInstance(getActivity());
+        cache = ACache.get(getActivity());
         mainActivity = (MainActivity) getActivity();
         titleBack = (ImageView) rootView.findViewById(R.id.title_back);
         titleBack.setImageResource(R.drawable.menu);
@@ -76,7 +76,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        user = (User) cache.get("userInfo");
+        user = (User) cache.getAsObject("userInfo");
         // need_login defaults to true, so a fresh install counts as logged out. A missing cached
         // user forces logged out whatever the stored flag says.
         AppConfig.logoutOnStart= SpUtil.get("need_login",true,getActivity());
@@ -85,7 +85,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
         // The package entry is shown only while logged in.
         packageLayout.setVisibility(AppConfig.logoutOnStart ? View.GONE : View.VISIBLE);
-        LogUtil.log("taocan",AppConfig.logoutOnStart+"");
+        LogUtils.e("taocan",AppConfig.logoutOnStart+"");
         AppConfig.loginBypass=SpUtil.get("show_vpn_button",false,getActivity());
         // The speed entry appears only when show_vpn_button was stored as true. It defaults to
         // false.
@@ -99,8 +99,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         if (AppConfig.logoutOnStart) {
             if (VpnRouterService.isRunning) {
                 vpnButton.setBackgroundResource(R.drawable.main_open);
@@ -157,7 +157,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
                 }
                 adFragment = new VideoListFragment();
-                e().a().a(R.id.ad_container, adFragment).addToBackStack("AD").a();
+                getFragmentManager().beginTransaction().add(R.id.ad_container, adFragment).addToBackStack("AD").commit();
                 break;
         }
     }
@@ -165,7 +165,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     public void share() {
         // Without storage permission it asks first. A grant then shows the share board directly,
         // not ShareActivity.
-        if (PermissionChecker.checkPermission(mainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
         } else {
             startActivity(new Intent(getActivity(), ShareActivity.class));
@@ -182,10 +182,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 // grantResults can be empty when the request is interrupted, hence the length
                 // check.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ShareUtil shareUtil = new ShareUtil(mainActivity);
-                    shareUtil.showShareBoard();
+                    ShareUtils shareUtil = new ShareUtils(mainActivity);
+                    shareUtil.shareUs();
                 } else {
-                    ToastUtil.show(mainActivity, "请确认授权");
+                    Helper.showToast(mainActivity, "请确认授权");
                 }
                 break;
         }

@@ -7,16 +7,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.base.BaseFragment;
-import service.AdBlockService;
 import com.elvoria.shuju.AppConfig;
+import com.elvoria.shuju.BananaApplication;
 import com.elvoria.shuju.R;
 import com.elvoria.shuju.activity.AboutUsActivity;
 import com.elvoria.shuju.activity.ProtectActivity;
 import com.elvoria.shuju.enity.User;
-import com.elvoria.shuju.utils.DataCache;
+import com.elvoria.shuju.service.LiulianService;
+import com.elvoria.shuju.utils.ACache;
+import com.elvoria.shuju.utils.Helper;
 import com.elvoria.shuju.utils.SpUtil;
-import com.elvoria.shuju.utils.ToastUtil;
-import com.elvoria.shuju.utils.ActivityStack;
 import com.elvoria.shuju.view.ConfirmDialog;
 
 /**
@@ -27,7 +27,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
     private TextView accountText;
     private User user;
     private ConfirmDialog exitDialog;
-    private DataCache cache;
+    private ACache cache;
     private final int requestCode = 666;
     @Override
     protected int getLayoutId() {
@@ -40,11 +40,11 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         exitLayout = (RelativeLayout) rootView.findViewById(R.id.rl_exit);
         protectLayout= (RelativeLayout) rootView.findViewById(R.id.rl_protect);
         accountText = (TextView) rootView.findViewById(R.id.tv_account);
-        cache = DataCache.getInstance(getActivity());
-        user = (User)cache.get("userInfo");
+        cache = ACache.get(getActivity());
+        user = (User)cache.getAsObject("userInfo");
         // The account line is set only when a cached user exists and has_login is true. Otherwise
         // the text from the layout stays.
-        if(user!=null&&ToastUtil.getBoolean(getActivity(),"has_login",false)){
+        if(user!=null&&Helper.ReadConfigBooleanData(getActivity(),"has_login",false)){
             accountText.setText("账户："+user.getEmail());
         }
     }
@@ -88,17 +88,17 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
                             // log out: stop the service, clear the session and close all pages
                             AppConfig.logoutOnStart = true;
                             // The service is stopped before any page is closed.
-                            getActivity().stopService(new Intent(getActivity(), AdBlockService.class));
+                            getActivity().stopService(new Intent(getActivity(), LiulianService.class));
                             SpUtil.put("need_login",true,getActivity());
-                            ToastUtil.putBoolean(getActivity(), "has_login", false);
+                            Helper.WriteConfigBooleanData(getActivity(), "has_login", false);
                             // Session and user are cleared by overwriting them with empty strings,
                             // not by removing the keys.
-                            DataCache.getInstance(getActivity()).put("PHPSESSID", "");
-                            DataCache.getInstance(getActivity()).put("userInfo","");
+                            ACache.get(getActivity()).put("PHPSESSID", "");
+                            ACache.get(getActivity()).put("userInfo","");
                             getActivity().sendBroadcast(new Intent("com.elvoria.shuju.CLOSE"));
                             // Finishes every page BaseActivity registered. The broadcast above
                             // reaches receivers of that action.
-                            ActivityStack.finishAll();
+                            BananaApplication.finishAll();
                         }
                     }).build();
         }

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.base.BaseFragment;
-import adapter.BaseRecyclerAdapter;
-import adapter.VideoAppAdapter;
 import com.elvoria.shuju.R;
+import com.elvoria.shuju.adapter.BaseRecycleAdapter;
+import com.elvoria.shuju.adapter.VideoAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,7 +28,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     private LinearLayout emptyLayout;
     private ImageView closeButton;
     private RecyclerView recyclerView;
-    private VideoAppAdapter adapter;
+    private VideoAdapter adapter;
     private ArrayList<String> videoPackages = new ArrayList<>();
     private PackageManager packageManager;
 
@@ -48,7 +48,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         rootView.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         packageManager = getActivity().getPackageManager();
-        adapter = new VideoAppAdapter(packageManager);
+        adapter = new VideoAdapter(packageManager);
         recyclerView.setAdapter(adapter);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         recyclerView.setLayoutManager(layoutManager);
@@ -57,7 +57,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void initData() {
         loadVideoApps(R.array.video_app);
-        adapter.setData(videoPackages);
+        adapter.resetList(videoPackages);
         // With no matching app installed, ll_default is shown in place of the grid.
         if (videoPackages.size() > 0) {
             emptyLayout.setVisibility(View.INVISIBLE);
@@ -66,7 +66,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
             videoLayout.setVisibility(View.INVISIBLE);
             emptyLayout.setVisibility(View.VISIBLE);
         }
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 try {
@@ -114,7 +114,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_close:
-                e().b();
+                getFragmentManager().popBackStack();
                 break;
         }
     }

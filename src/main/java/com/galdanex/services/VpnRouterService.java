@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.galdanex.ui.MainActivity;
 import com.elvoria.shuju.R;
-import com.elvoria.shuju.utils.LogUtil;
+import com.elvoria.shuju.utils.LogUtils;
 import com.elvoria.shuju.utils.StateNotifier;
 
 import java.io.IOException;
@@ -153,7 +153,7 @@ public class VpnRouterService extends VpnService implements StateNotifier.StateL
         public void onReceive(Context context, Intent intent) {
             stopVpn();
             VpnRouterService.isRunning=false;
-            LogUtil.log("vpn", "stop");
+            LogUtils.e("vpn", "stop");
         }
     }
 

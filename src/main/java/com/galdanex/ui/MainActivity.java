@@ -8,10 +8,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.k_2;
-import android.support.v4.app.s_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -20,22 +20,22 @@ import android.widget.FrameLayout;
 import app.ui.MainFragment;
 import app.ui.SideMenuFragment;
 import base.ActionCallback;
-import service.AdBlockService;
 import utils.ChannelUtils;
 
 import com.galdanex.services.VpnRouterService;
 import com.elvoria.shuju.R;
 import com.elvoria.shuju.activity.ProtectActivity;
 import com.elvoria.shuju.enity.User;
-import com.elvoria.shuju.utils.ActivityStack;
-import com.elvoria.shuju.utils.DataCache;
-import com.elvoria.shuju.utils.LayoutScaler;
-import com.elvoria.shuju.utils.LogUtil;
-import com.elvoria.shuju.utils.ScreenUtil;
+import com.elvoria.shuju.BananaApplication;
+import com.elvoria.shuju.service.LiulianService;
+import com.elvoria.shuju.utils.ACache;
+import com.elvoria.shuju.utils.Helper;
+import com.elvoria.shuju.utils.LogUtils;
+import com.elvoria.shuju.utils.ScaleUtils;
+import com.elvoria.shuju.utils.ScreenUtils;
 import com.elvoria.shuju.utils.SpUtil;
 import com.elvoria.shuju.utils.StateNotifier;
-import com.elvoria.shuju.utils.ToastUtil;
-import com.elvoria.shuju.utils.AesDecryptor;
+import com.elvoria.shuju.utils.CryptLib;
 import com.elvoria.shuju.view.ConfirmDialog;
 
 import java.io.InputStream;
@@ -45,7 +45,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Enumeration;
 
-public class MainActivity extends c_2 implements StateNotifier.StateListener {
+public class MainActivity extends AppCompatActivity implements StateNotifier.StateListener {
 
 
   public static MainActivity instance;
@@ -58,7 +58,7 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
     System.loadLibrary("tun2socks");
   }
 
-  private static final String SALT = "DECRYPTION_KEY_PLACEHOLDER";
+  private static final String SALT = "YOUR_AES_KEY";
 
   private final int permissionRequestCode = 666;
   private String apkUrl;
@@ -73,7 +73,7 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
   private MainFragment vpnFragment;
   float statusBarHeight;
   private Context appContext;
-  private DataCache storage;
+  private ACache storage;
   private User user;
   private String password;
   private String assetContent;
@@ -94,7 +94,7 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
     setContentView(getLayoutRes());
     init();
     setupFragments();
-    ToastUtil.putBoolean(this, "need_show_dialog", true);
+    Helper.WriteConfigBooleanData(this, "need_show_dialog", true);
   }
 
   protected int getLayoutRes() {
@@ -161,7 +161,7 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
     if (!MainFragment.vpnConnecting) {
       startVpn();
     }
-    startService(new Intent(this, AdBlockService.class));
+    startService(new Intent(this, LiulianService.class));
     eventHandler.sendEmptyMessage(1012);
   }
 
@@ -192,10 +192,10 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
     if (Build.VERSION.SDK_INT >= 19) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
-    ActivityStack.add(this);
+    BananaApplication.addActivity(this);
     View rootView=findViewById(R.id.rl_root);
-    statusBarHeight= ScreenUtil.getScale(this);
-    LayoutScaler.scaleView(rootView,statusBarHeight,0);
+    statusBarHeight= ScreenUtils.getRealScale(this);
+    ScaleUtils.scaleViewAndChildren(rootView,statusBarHeight,0);
     appContext = this;
     instance = this;
     stateHandler = new StateHandler(this);
@@ -209,10 +209,10 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
     setupFragments();
     setupDrawer();
     try {
-      storage = DataCache.getInstance(this);
-      user = (User) storage.get("userInfo");
-      password = AesDecryptor.decrypt(user.getPasswd(), SALT);
-      String of_port = AesDecryptor.decrypt(user.getPort(), SALT);
+      storage = ACache.get(this);
+      user = (User) storage.getAsObject("userInfo");
+      password = CryptLib.aesDecrypt(user.getPasswd(), SALT);
+      String of_port = CryptLib.aesDecrypt(user.getPort(), SALT);
       port = Integer.decode(of_port);
       InputStream in = null;
       in = getAssets().open("liulian");
@@ -220,8 +220,8 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
       in.read(liulian);
       in.close();
       String str = new String(liulian);
-      assetContent = AesDecryptor.decrypt(str, SALT);
-      LogUtil.log("port" + port);
+      assetContent = CryptLib.aesDecrypt(str, SALT);
+      LogUtils.e("port" + port);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -234,12 +234,12 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
     firstOpenVpn = SpUtil.get("first_open_vpn", true, this);
   }
 
-  private void showFragment(int id, k_2 fragment) {
-    s_2 fragmentTransaction = e().a();
-    if (!fragment.g()) {
-      fragmentTransaction.b(id, fragment);
+  private void showFragment(int id, Fragment fragment) {
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+    if (!fragment.isAdded()) {
+      fragmentTransaction.replace(id, fragment);
     }
-    fragmentTransaction.a();
+    fragmentTransaction.commit();
   }
 
   private void setupDrawer() {
@@ -249,25 +249,25 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
     measureView(leftFrame);
     drawerWidth = leftFrame.getMeasuredWidth();
     drawerLayout.setScrimColor(0xffffff);
-    drawerLayout.a(new DrawerLayout.f_2() {
+    drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
       @Override
-      public void a(View drawerView) {
+      public void onDrawerOpened(View drawerView) {
 
       }
 
       @Override
-      public void a(View drawerView, float slideOffset) {
+      public void onDrawerSlide(View drawerView, float slideOffset) {
         drawerOffsetPx = drawerWidth * slideOffset;
         contentFrame.setScrollX((int) (-1 * drawerOffsetPx));
       }
 
       @Override
-      public void b(View drawerView) {
+      public void onDrawerClosed(View drawerView) {
 
       }
 
       @Override
-      public void a(int newState) {
+      public void onDrawerStateChanged(int newState) {
 
       }
     });
@@ -290,17 +290,17 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
   }
 
   public void toggleDrawer() {
-    if (drawerLayout.j(leftFrame)) {
-      drawerLayout.i(leftFrame);
+    if (drawerLayout.isDrawerOpen(leftFrame)) {
+      drawerLayout.closeDrawer(leftFrame);
     } else {
-      drawerLayout.h(leftFrame);
+      drawerLayout.openDrawer(leftFrame);
     }
   }
 
   @Override
   public void onBackPressed() {
-    if (drawerLayout.j(leftFrame)) {
-      drawerLayout.i(leftFrame);
+    if (drawerLayout.isDrawerOpen(leftFrame)) {
+      drawerLayout.closeDrawer(leftFrame);
     } else {
       super.onBackPressed();
     }
@@ -353,7 +353,7 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
     Calendar current = Calendar.getInstance();
     if(!current.after(expiryDate)) {
       VpnRouterService.isRunning = !VpnRouterService.isRunning;
-      LogUtil.log("state", VpnRouterService.isRunning+"");
+      LogUtils.e("state", VpnRouterService.isRunning+"");
       stateHandler.sendMessageDelayed(stateHandler.obtainMessage(1, VpnRouterService.isRunning ? 0 : 1, 0), 200);
     }
 
@@ -376,10 +376,10 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
             if (msg.arg1 == 0) {
               activity.startVpn();
               switchFilter(true);
-              LogUtil.log("state", "startVpnService");
+              LogUtils.e("state", "startVpnService");
             } else if (msg.arg1 == 1) {
               activity.stopVpn();
-              LogUtil.log("state", "stopVpnService");
+              LogUtils.e("state", "stopVpnService");
             }
             break;
           }
@@ -406,8 +406,8 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    LogUtil.log("request=" + requestCode);
-    LogUtil.log("result=" + resultCode);
+    LogUtils.e("request=" + requestCode);
+    LogUtils.e("result=" + resultCode);
     if (requestCode == 1) {
       super.onActivityResult(requestCode, resultCode, data);
     } else if (resultCode == -1 && requestCode == 0) {
@@ -419,7 +419,7 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
           eventHandler.sendEmptyMessageDelayed(1015, 1500);
         }
       } catch (Exception e) {
-        ToastUtil.show(appContext, "开启VPN失败");
+        Helper.showToast(appContext, "开启VPN失败");
         setFragmentVpnState(false);
         VpnRouterService.isRunning = false;
       }
@@ -439,7 +439,7 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
   @Override
   public void onDestroy() {
     StateNotifier.getInstance().removeListener(this);
-    ActivityStack.remove(this);
+    BananaApplication.removeActivity(this);
     super.onDestroy();
   }
 
@@ -484,9 +484,9 @@ public class MainActivity extends c_2 implements StateNotifier.StateListener {
           Intent intent = new Intent("com.elvoria.shuju.ACTION_UPDATE");
           intent.putExtra("apkUrl", apkUrl);
           this.sendBroadcast(intent);
-          ToastUtil.show(appContext, "开始更新，请稍后...");
+          Helper.showToast(appContext, "开始更新，请稍后...");
         } else {
-          ToastUtil.show(this, "请确认授权,否则无法更新");
+          Helper.showToast(this, "请确认授权,否则无法更新");
         }
       }
     }

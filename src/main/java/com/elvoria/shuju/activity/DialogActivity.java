@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvoria.shuju.R;
-import com.elvoria.shuju.utils.LayoutScaler;
-import com.elvoria.shuju.utils.ScreenUtil;
-import com.elvoria.shuju.utils.ToastUtil;
+import com.elvoria.shuju.utils.Helper;
+import com.elvoria.shuju.utils.ScaleUtils;
+import com.elvoria.shuju.utils.ScreenUtils;
 
 /**
  * Shows one content dialog over a blank layout; every dialog button both dismisses it and finishes
@@ -51,11 +51,11 @@ public class DialogActivity extends Activity {
 	
 	private void showContentDialog(Context context) {
 		// need_show_dialog stays false while this dialog is up; onDestroy sets it back to true.
-		ToastUtil.putBoolean(DialogActivity.this, "need_show_dialog", false);
+		Helper.WriteConfigBooleanData(DialogActivity.this, "need_show_dialog", false);
 		dialog = new AlertDialog.Builder(this).create();
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog, null);
 		View rlRoot = view.findViewById(R.id.rl_root);
-		LayoutScaler.scaleView(rlRoot, ScreenUtil.getScale(this), 0);
+		ScaleUtils.scaleViewAndChildren(rlRoot, ScreenUtils.getRealScale(this), 0);
 		ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
 		iv_close.setOnClickListener(new OnClickListener() {
 			@Override
@@ -88,9 +88,9 @@ public class DialogActivity extends Activity {
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		// The vertical offset from the top is 365 passed through ToastUtil.scaleSize for this
+		// The vertical offset from the top is 365 passed through Helper.getdpbypx for this
 		// screen.
-		lp.y = ToastUtil.scaleSize(365, this);
+		lp.y = Helper.getdpbypx(365, this);
 		lp.dimAmount = 0.6f;
 		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		window.setAttributes(lp);
@@ -107,7 +107,7 @@ public class DialogActivity extends Activity {
 			dialog.dismiss();
 		}
 		super.onDestroy();
-		ToastUtil.putBoolean(DialogActivity.this, "need_show_dialog", true);
+		Helper.WriteConfigBooleanData(DialogActivity.this, "need_show_dialog", true);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.elvoria.shuju.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -57,7 +58,9 @@ public class GoodListDetailActivity extends BaseActivity {
         goodDetailAdapter.setOnItemClickListener(new BaseRecycleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
-                startActivity(PayActivity.class);
+                Intent intent = new Intent(GoodListDetailActivity.this, PayActivity.class);
+                intent.putExtra("googbean", goodDetailEnities.get(pos));
+                startActivity(intent);
             }
         });
     }

@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 import com.galdanex.ui.MainActivity;
 import com.google.gson.Gson;
-import com.elvoria.shuju.Constants;
+import com.elvoria.shuju.AppConfig;
+import com.elvoria.shuju.BananaApplication;
 import com.elvoria.shuju.R;
 import com.elvoria.shuju.api.Api;
 import com.elvoria.shuju.api.BaseCallBack2;
 import com.elvoria.shuju.base.BaseActivity;
 import com.elvoria.shuju.enity.User;
 import com.elvoria.shuju.utils.ACache;
-import com.elvoria.shuju.utils.ActivityUtils;
 import com.elvoria.shuju.utils.Helper;
 import com.elvoria.shuju.utils.LogUtils;
 import com.elvoria.shuju.utils.PatternUtils;
-import com.elvoria.shuju.utils.PreferencesUtils;
+import com.elvoria.shuju.utils.SpUtil;
 import com.elvoria.shuju.view.MyInputView;
 import com.elvoria.shuju.view.PswInputView;
 import com.umeng.socialize.UMShareAPI;
@@ -106,15 +106,15 @@ public class LogoinActivity extends BaseActivity implements View.OnClickListener
                             Helper.showToast(getApplicationContext(), "登录成功");
                             Helper.WriteConfigBooleanData(getApplicationContext(), "has_login", true);
                             //登录成功 取消所有需要登录的操作
-                            Constants.needLogin = false;
-                            PreferencesUtils.set("need_login", false, mContext);
+                            AppConfig.logoutOnStart = false;
+                            SpUtil.put("need_login", false, mContext);
                             JSONObject jsonObject = obj.getJSONObject("msg");
                             User user = new Gson().fromJson(jsonObject.toString(), User.class);
                             aCache.put("userInfo", user);
                             //获取session ID
                             getSessionId();
 
-                            ActivityUtils.exitApp();
+                            BananaApplication.finishAll();
                             startActivity(com.galdanex.ui.MainActivity.class);
                             LogoinActivity.this.finish();
                         } else {

@@ -9,9 +9,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import adapter.AppListAdapter;
 import app.base.BaseActivity;
 import com.elvoria.shuju.R;
+import com.elvoria.shuju.adapter.ProtectAdapter;
 import com.elvoria.shuju.utils.SpUtil;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ProtectActivity extends BaseActivity {
     //空view
     private View emptyView;
     //适配器
-    private AppListAdapter adapter;
+    private ProtectAdapter adapter;
     //手机上已安装的受保护包列表
     private ArrayList<String> installedProtectPackages = new ArrayList<String>();
     /**
@@ -55,7 +55,7 @@ public class ProtectActivity extends BaseActivity {
 
         emptyView = findViewById(R.id.ll_default);
         recyclerView = (RecyclerView) findViewById(R.id.protect_list);
-        adapter = new AppListAdapter(packageManager);
+        adapter = new ProtectAdapter(packageManager);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
@@ -72,7 +72,7 @@ public class ProtectActivity extends BaseActivity {
     private void refreshList() {
         // Refills installedProtectPackages in place; the adapter receives that same list instance.
         filterInstalledPackages(R.array.protect_app);
-        adapter.setPackages(installedProtectPackages);
+        adapter.resetList(installedProtectPackages);
 
         // INVISIBLE keeps the hidden view's space in the layout, unlike GONE.
         if (installedProtectPackages.size() > 0) {
@@ -123,9 +123,9 @@ public class ProtectActivity extends BaseActivity {
     @Override
     protected void initData() {
         //列表点击事件
-        adapter.setOnItemClickListener(new AppListAdapter.OnItemClickListener() {
+        adapter.setOnClickSetting(new ProtectAdapter.OnClickSetting() {
             @Override
-            public void onItemClick(String packageName) {
+            public void clicked(String packageName) {
                 //需要启动的activity
                 Intent intent = new Intent();
 

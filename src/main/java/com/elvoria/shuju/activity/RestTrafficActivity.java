@@ -49,7 +49,7 @@ public class RestTrafficActivity extends BaseActivity{
         if(null != user ){
             try {
                 String port = user.getPort();
-                String port_de = CryptLib.aesDecrypt(port,"AES_KEY_PLACEHOLDER");
+                String port_de = CryptLib.aesDecrypt(port,"YOUR_AES_KEY");
 
                 Api.getInstance().getTransfer(getApplicationContext(),1009,port_de,mBack2);
 

@@ -12,7 +12,7 @@ import com.galdanex.ui.MainActivity;
 import com.elvoria.shuju.AppConfig;
 import com.elvoria.shuju.R;
 import com.elvoria.shuju.utils.SpUtil;
-import com.elvoria.shuju.utils.ToastUtil;
+import com.elvoria.shuju.utils.Helper;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.UMShareAPI;
 
@@ -30,9 +30,9 @@ public class WelcomeActivity extends Activity {
             super.handleMessage(msg);
             // has_login is overwritten on every launch from AppConfig, whatever was stored before.
             if (AppConfig.logoutOnStart) {
-                ToastUtil.putBoolean(getApplicationContext(), "has_login", false);
+                Helper.WriteConfigBooleanData(getApplicationContext(), "has_login", false);
             } else {
-                ToastUtil.putBoolean(getApplicationContext(), "has_login", true);
+                Helper.WriteConfigBooleanData(getApplicationContext(), "has_login", true);
             }
             startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
             finish();

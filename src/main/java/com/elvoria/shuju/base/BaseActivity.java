@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elvoria.shuju.BananaApplication;
 import com.elvoria.shuju.R;
-import com.elvoria.shuju.utils.ActivityUtils;
 import com.elvoria.shuju.utils.ScaleUtils;
 import com.elvoria.shuju.utils.ScreenUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         factor = ScreenUtils.getRealScale(this);
         ScaleUtils.scaleViewAndChildren(root, factor, 0);
         mContext = this;
-        ActivityUtils.addToList(this);
+        BananaApplication.addActivity(this);
         title_back = (ImageView) findViewById(com.elvoria.shuju.R.id.title_back);
         title_tv = (TextView) findViewById(com.elvoria.shuju.R.id.title_tv);
         // initView and setListener run after mContext, factor and the title views are assigned, so
@@ -70,8 +70,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with addToList in onCreate, so destroyed activities leave the list.
-        ActivityUtils.removeFromList(this);
+        // Pairs with addActivity in onCreate, so destroyed activities leave the list.
+        BananaApplication.removeActivity(this);
     }
 
     @Override

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elvoria.shuju.Constants;
+import com.elvoria.shuju.AppConfig;
+import com.elvoria.shuju.BananaApplication;
 import com.elvoria.shuju.R;
 import com.elvoria.shuju.activity.AboutUsActivity;
 import com.elvoria.shuju.activity.ProtectActivity;
@@ -14,9 +15,8 @@ import com.elvoria.shuju.api.Api;
 import com.elvoria.shuju.base.BaseFragment;
 import com.elvoria.shuju.enity.User;
 import com.elvoria.shuju.utils.ACache;
-import com.elvoria.shuju.utils.ActivityUtils;
 import com.elvoria.shuju.utils.Helper;
-import com.elvoria.shuju.utils.PreferencesUtils;
+import com.elvoria.shuju.utils.SpUtil;
 import com.elvoria.shuju.view.BaseDialog;
 
 public class LeftFragment extends BaseFragment implements View.OnClickListener {
@@ -87,15 +87,15 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                     // memory and in preferences, has_login cleared, session and cached user
                     // overwritten with empty strings.
                     Api.getInstance().logout(getActivity(), 0, null);
-                    Constants.needLogin = true;
-                    PreferencesUtils.set("need_login", true, getActivity());
+                    AppConfig.logoutOnStart = true;
+                    SpUtil.put("need_login", true, getActivity());
                     Helper.WriteConfigBooleanData(getActivity(), "has_login", false);
                     ACache.get(getActivity()).put("PHPSESSID", "");
                     ACache.get(getActivity()).put("userInfo", "");
                     // Sent before exitApp, while getActivity() still returns the host.
                     // MainFragment.isCloseing sends the same action.
                     getActivity().sendBroadcast(new Intent("com.elvoria.shuju.CLOSE"));
-                    ActivityUtils.exitApp();
+                    BananaApplication.finishAll();
                 }
             }).create();
         }

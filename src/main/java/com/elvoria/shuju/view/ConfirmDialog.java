@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvoria.shuju.R;
-import com.elvoria.shuju.utils.LayoutScaler;
-import com.elvoria.shuju.utils.ScreenUtil;
-import com.elvoria.shuju.utils.ToastUtil;
+import com.elvoria.shuju.utils.Helper;
+import com.elvoria.shuju.utils.ScaleUtils;
+import com.elvoria.shuju.utils.ScreenUtils;
 
 /**
  * Built only through ConfirmDialogBuilder. Texts, listeners, size and cancel visibility are all
@@ -36,9 +36,9 @@ public class ConfirmDialog extends Dialog {
 
     private void initViews(final ConfirmDialogBuilder builder) {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog, null);
-        float scale = ScreenUtil.getScale(context);
+        float scale = ScreenUtils.getRealScale(context);
         // Scales the rl_root subtree to the screen before it becomes the content view.
-        LayoutScaler.scaleView(
+        ScaleUtils.scaleViewAndChildren(
                 rootView.findViewById(R.id.rl_root),
                 scale,
                 0
@@ -83,13 +83,13 @@ public class ConfirmDialog extends Dialog {
         });
 
         // With cancel gone, the confirm button is re-placed at 274×70 design units, centred at the
-        // bottom with a 30-unit margin, all passed through ToastUtil.scaleSize.
+        // bottom with a 30-unit margin, all passed through Helper.getdpbypx.
         if (builder.hideCancel) {
             cancelButton.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ToastUtil.scaleSize(274, context), ToastUtil.scaleSize(70, context));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Helper.getdpbypx(274, context), Helper.getdpbypx(70, context));
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params.bottomMargin = ToastUtil.scaleSize(30, context);
+            params.bottomMargin = Helper.getdpbypx(30, context);
             ensureButton.setLayoutParams(params);
         }
 
@@ -99,8 +99,8 @@ public class ConfirmDialog extends Dialog {
             if (builder.width == 0) builder.width = 644;
             rootLayout = (RelativeLayout) rootView.findViewById(R.id.rl_root);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    ToastUtil.scaleSize(builder.width, context),
-                    ToastUtil.scaleSize(builder.height, context)
+                    Helper.getdpbypx(builder.width, context),
+                    Helper.getdpbypx(builder.height, context)
             );
             // These new params replace the layout's own, so only horizontal centring remains from
             // them.
@@ -167,7 +167,7 @@ public class ConfirmDialog extends Dialog {
         }
 
         /**
-         * Values are design units scaled by ToastUtil.scaleSize. Zero keeps the layout's default
+         * Values are design units scaled by Helper.getdpbypx. Zero keeps the layout's default
          * unless the other dimension is non-zero.
          */
         public ConfirmDialogBuilder setSize(int width, int height) {

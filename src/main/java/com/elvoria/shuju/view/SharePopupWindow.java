@@ -6,14 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import share.ShareMedia;
-
 import com.elvoria.shuju.R;
-import com.elvoria.shuju.utils.AppUtils;
-import com.elvoria.shuju.utils.LayoutScaler;
-import com.elvoria.shuju.utils.ScreenUtil;
-import com.elvoria.shuju.utils.ShareUtil;
-import com.elvoria.shuju.utils.ToastUtil;
+import com.elvoria.shuju.utils.Helper;
+import com.elvoria.shuju.utils.PackageUtils;
+import com.elvoria.shuju.utils.ScaleUtils;
+import com.elvoria.shuju.utils.ScreenUtils;
+import com.elvoria.shuju.utils.ShareUtils;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Full-screen share panel. The QQ, QZone and WeChat targets check that the client app is installed
@@ -21,19 +20,19 @@ import com.elvoria.shuju.utils.ToastUtil;
  */
 public class SharePopupWindow extends PopupWindow {
     private Context context;
-    private ShareUtil shareHelper;
+    private ShareUtils shareHelper;
     private View rootView;
 
     public SharePopupWindow(Context context) {
         this.context = context;
-        this.shareHelper = new ShareUtil(context);
+        this.shareHelper = new ShareUtils(context);
         initView();
     }
 
     private void initView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.pop_share, null, false);
-        final float scale = ScreenUtil.getScale(context);
-        LayoutScaler.scaleView(
+        final float scale = ScreenUtils.getRealScale(context);
+        ScaleUtils.scaleViewAndChildren(
                 rootView.findViewById(R.id.rl_pop_share),
                 scale,
                 0
@@ -53,19 +52,19 @@ public class SharePopupWindow extends PopupWindow {
 
     private void setupClickListeners(View parent) {
         // Success, failure and cancel all close the popup.
-        shareHelper.setCallback2(new ShareUtil.ShareCallback() {
+        shareHelper.setOnShareResultListener(new ShareUtils.ShareResultListener() {
             @Override
-            public void onSuccess() {
+            public void onResult() {
                 dismiss();
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 dismiss();
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 dismiss();
             }
         });
@@ -83,10 +82,10 @@ public class SharePopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 // QQ and QZone both depend on the mobile QQ package.
-                if (AppUtils.isAppInstalled(context, "com.tencent.mobileqq")) {
-                    shareHelper.shareTo(ShareMedia.QQ);
+                if (PackageUtils.isInstalledApp(context, "com.tencent.mobileqq")) {
+                    shareHelper.shareOne(SHARE_MEDIA.QQ);
                 } else {
-                    ToastUtil.show(context, "请安装QQ客户端！");
+                    Helper.showToast(context, "请安装QQ客户端！");
                 }
             }
         });
@@ -94,10 +93,10 @@ public class SharePopupWindow extends PopupWindow {
         parent.findViewById(R.id.rl_qq_zone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isAppInstalled(context, "com.tencent.mobileqq")) {
-                    shareHelper.shareTo(ShareMedia.QZONE);
+                if (PackageUtils.isInstalledApp(context, "com.tencent.mobileqq")) {
+                    shareHelper.shareOne(SHARE_MEDIA.QZONE);
                 } else {
-                    ToastUtil.show(context, "请安装QQ客户端！");
+                    Helper.showToast(context, "请安装QQ客户端！");
                 }
             }
         });
@@ -105,10 +104,10 @@ public class SharePopupWindow extends PopupWindow {
         parent.findViewById(R.id.rl_weixin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isAppInstalled(context, "com.tencent.mm")) {
-                    shareHelper.shareTo(ShareMedia.WEIXIN);
+                if (PackageUtils.isInstalledApp(context, "com.tencent.mm")) {
+                    shareHelper.shareOne(SHARE_MEDIA.WEIXIN);
                 } else {
-                    ToastUtil.show(context, "请安装微信客户端！");
+                    Helper.showToast(context, "请安装微信客户端！");
                 }
             }
         });
@@ -116,10 +115,10 @@ public class SharePopupWindow extends PopupWindow {
         parent.findViewById(R.id.rl_weixin_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isAppInstalled(context, "com.tencent.mm")) {
-                    shareHelper.shareTo(ShareMedia.WEIXIN_CIRCLE);
+                if (PackageUtils.isInstalledApp(context, "com.tencent.mm")) {
+                    shareHelper.shareOne(SHARE_MEDIA.WEIXIN_CIRCLE);
                 } else {
-                    ToastUtil.show(context, "未安装微信！");
+                    Helper.showToast(context, "未安装微信！");
                 }
             }
         });
@@ -127,9 +126,9 @@ public class SharePopupWindow extends PopupWindow {
         parent.findViewById(R.id.iv_weibo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Weibo has no install check and uses the static ShareUtil.shareDirect instead of
+                // Weibo has no install check and uses the static ShareUtils.shareUsSina instead of
                 // shareHelper.
-                ShareUtil.shareDirect(ShareMedia.SINA);
+                ShareUtils.shareUsSina(SHARE_MEDIA.SINA);
             }
         });
     }

@@ -7,12 +7,12 @@ import android.os.Message;
 
 import com.galdanex.ui.MainActivity;
 import com.elvoria.shuju.R;
-import com.elvoria.shuju.base.BaseActivity;
+import com.elvoria.shuju.base.BaseFragmentActivity;
 
 /**
  * 加载欢迎界面
  */
-public class WelcomeActivity extends BaseActivity implements Handler.Callback {
+public class WelcomeActivity extends BaseFragmentActivity implements Handler.Callback {
     private Handler handler;
 
     @Override
