@@ -12,14 +12,17 @@ for aar in $(cd "$target/aar" && find . -name '*.aar' | sort); do
   dir="$target/aar-unpacked/${aar%.aar}"
   manifest="$dir/AndroidManifest.xml"
   [ -f "$manifest" ] || (mkdir -p "$dir" && cd "$dir" && jar xf "$target/aar/$aar")
-  for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar" && rm -rf META-INF)
-  done
+  if [ ! -f "$target/classes/.aars" ]; then
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar" && rm -rf META-INF)
+    done
+  fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -n 1)")
   fi
 done
+touch "$target/classes/.aars"
 aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -A "$root/src/main/assets" \
