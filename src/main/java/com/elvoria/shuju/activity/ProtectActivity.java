@@ -181,7 +181,7 @@ public class ProtectActivity extends BaseActivity {
                 }
                 // Starts only when some activity resolves, so a vendor screen that is absent on
                 // the device is skipped without an error.
-                if (intent.resolveActivity(packageManager) != null) {
+                if (packageManager.resolveActivity(intent, 0) != null) {
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_form_right, R.anim.slide_out_to_left);
                 }
