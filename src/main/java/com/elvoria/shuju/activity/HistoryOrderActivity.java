@@ -56,7 +56,7 @@ public class HistoryOrderActivity extends BaseActivity {
     protected void setListener() {
 
         mSwipeRefreshView.setRefreshing(true);
-        mSwipeAdapter = new SwipeAdapter(this, mOrderList, 150, new SwipeAdapter.IOnItemRightClickListener() {
+        mSwipeAdapter = new SwipeAdapter(this, mOrderList, Helper.getdpbypx(150, this), new SwipeAdapter.IOnItemRightClickListener() {
             @Override
             public void onRightClick(View v, int position) {
                 orderListView.hideRight();
