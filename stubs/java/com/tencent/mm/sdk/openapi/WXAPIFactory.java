@@ -45,10 +45,6 @@ public class WXAPIFactory {
             return false;
         }
 
-        public String getRegisteredAppId() {
-            return registeredAppId;
-        }
-
         public BaseReq getLastReq() {
             return lastReq;
         }
