@@ -36,9 +36,11 @@ public class VpnRouterService extends VpnService implements StateNotifier.StateL
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            closeReceiver=new CloseReceiver();
-            IntentFilter intentFilter=new IntentFilter("com.elvoria.shuju.CLOSE");
-            registerReceiver(closeReceiver,intentFilter);
+            if(closeReceiver==null){
+                closeReceiver=new CloseReceiver();
+                IntentFilter intentFilter=new IntentFilter("com.elvoria.shuju.CLOSE");
+                registerReceiver(closeReceiver,intentFilter,"com.elvoria.shuju.permission.BROADCAST",null);
+            }
             StateNotifier.getInstance().addListener(this);
             if(tunFd==null){
                 if(establishTunnel()){
@@ -70,6 +72,7 @@ public class VpnRouterService extends VpnService implements StateNotifier.StateL
             StateNotifier.getInstance().removeListener(this);
             StateNotifier.getInstance().setState(false);
         }
+        stopVpn();
     }
 
     @Override

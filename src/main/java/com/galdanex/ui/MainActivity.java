@@ -320,6 +320,8 @@ public class MainActivity extends AppCompatActivity implements StateNotifier.Sta
           onActivityResult(0,-1,null);
         }
       } catch (Exception e) {
+        Helper.showToast(appContext, "开启VPN失败");
+        setFragmentVpnState(false);
       }
     }
   }

@@ -21,4 +21,16 @@ public class MainActivity_ViewBinding<T extends com.galdanex.ui.MainActivity> im
     target.left_content = Utils.findRequiredViewAsType(source, R.id.left_content, "field 'left_content'", FrameLayout.class);
     target.main_content = Utils.findRequiredViewAsType(source, R.id.main_content, "field 'main_content'", FrameLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mDrawerLayout = null;
+    target.left_content = null;
+    target.main_content = null;
+
+    this.target = null;
+  }
 }

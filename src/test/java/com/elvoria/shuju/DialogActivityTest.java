@@ -2,6 +2,7 @@ package com.elvoria.shuju;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: DialogActivity shows its content; every button dismisses and finishes. */
+/** J16: DialogActivity shows its content, once across a pause; every button dismisses and finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
 
@@ -35,6 +36,8 @@ public class DialogActivityTest {
             assertTrue(dialog.isShowing());
             assertEquals("流量不足", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
             assertFalse(Helper.ReadConfigBooleanData(app, "need_show_dialog", true));
+            controller.pause().resume();
+            assertSame(dialog, ShadowDialog.getLatestDialog());
             dialog.findViewById(button).performClick();
             assertFalse(dialog.isShowing());
             assertTrue(controller.get().isFinishing());

@@ -75,5 +75,21 @@ public class OrderHistoryTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         TestServer.await(() -> list.getCount() == 97 && !refresh.isRefreshing());
         assertEquals("T99", GoodsPayTest.text(list.getChildAt(0), R.id.order_name));
+
+        // no answer from the server: a load more ends with its page stepped back, a refresh with its
+        // spinner stopped and the cleared list shown (the rows left on screen are not read again)
+        System.setProperty("api.url", "http://127.0.0.1:1/");
+        list.setSelection(96);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        TestServer.await(() -> !(boolean) ReflectionHelpers.getField(refresh, "mLoading"));
+        assertEquals(1, (int) ReflectionHelpers.getField(page, "mCurrentPage"));
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        list.scrollListBy(list.getHeight());
+        TestServer.await(() -> !refresh.isRefreshing());
+        assertEquals(0, list.getCount());
     }
 }

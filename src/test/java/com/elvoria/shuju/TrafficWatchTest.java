@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,5 +140,16 @@ public class TrafficWatchTest {
         app.sendBroadcast(new Intent("com.liangpaishuju.ACTION_VPN_DISCONNECT"));
         ShadowLooper.idleMainLooper();
         assertEquals("检测到VPN断开，正在重新建立连接...", ShadowToast.getTextOfLatestToast());
+        // only senders holding the app's own signature permission reach the receiver (the update among them)
+        String permission = "com.elvoria.shuju.permission.BROADCAST";
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, app.getPackageManager().getPermissionInfo(permission, 0).protectionLevel);
+        int guarded = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction("com.elvoria.shuju.ACTION_UPDATE")) {
+                assertEquals(permission, receiver.broadcastPermission);
+                guarded++;
+            }
+        }
+        assertEquals(1, guarded);
     }
 }

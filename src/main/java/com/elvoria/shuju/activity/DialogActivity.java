@@ -45,8 +45,10 @@ public class DialogActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every onResume, so coming back to this activity builds and shows a new dialog.
-		showContentDialog(this);
+		// Runs on every onResume; a new dialog is built only when none is showing.
+		if (dialog == null || !dialog.isShowing()) {
+			showContentDialog(this);
+		}
 	}
 	
 	private void showContentDialog(Context context) {

@@ -60,9 +60,9 @@ public class HistoryOrderActivity extends BaseActivity {
             @Override
             public void onRightClick(View v, int position) {
                 orderListView.hideRight();
-                mSwipeAdapter.notifyDataSetChanged();
                 deleteOrder(mOrderList.get(position).getId());
                 mOrderList.remove(position);
+                mSwipeAdapter.notifyDataSetChanged();
 
             }
 
@@ -104,6 +104,7 @@ public class HistoryOrderActivity extends BaseActivity {
     private void refreshData() {
         if (mOrderList.size() > 0) {
             mOrderList.clear();
+            mSwipeAdapter.notifyDataSetChanged();
         }
         mCurrentPage = 1;
         Api.getInstance().getMyOrder(getApplicationContext(), 1013, 99, mCurrentPage, mCallBack2);
@@ -158,7 +159,14 @@ public class HistoryOrderActivity extends BaseActivity {
 
         @Override
         public void onFailed(int requestId, JSONObject obj) {
-
+            if (requestId == 1013) {
+                if (mSwipeRefreshView.isRefreshing()) {
+                    mSwipeRefreshView.setRefreshing(false);
+                } else {
+                    mCurrentPage--;
+                    mSwipeRefreshView.setLoading(false);
+                }
+            }
         }
 
         @Override

@@ -180,8 +180,8 @@ public class ProtectActivity extends BaseActivity {
                         break;
                 }
                 // Starts only when some activity resolves, so a vendor screen that is absent on
-                // the device is skipped without an error.
-                if (packageManager.resolveActivity(intent, 0) != null) {
+                // the device, or a package with no launch intent, is skipped without an error.
+                if (intent != null && packageManager.resolveActivity(intent, 0) != null) {
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_form_right, R.anim.slide_out_to_left);
                 }

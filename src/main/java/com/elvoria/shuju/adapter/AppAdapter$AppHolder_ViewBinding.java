@@ -20,4 +20,15 @@ public class AppAdapter$AppHolder_ViewBinding<T extends AppAdapter.AppHolder> im
     target.app_icon = Utils.findRequiredViewAsType(source, R.id.app_icon, "field 'app_icon'", ImageView.class);
     target.app_name = Utils.findRequiredViewAsType(source, R.id.app_name, "field 'app_name'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.app_icon = null;
+    target.app_name = null;
+
+    this.target = null;
+  }
 }

@@ -41,9 +41,9 @@ public class AppAdapter extends BaseRecyclerAdapter {
     }
 
     class AppHolder extends BaseViewHolder {
-        @BindView
+        @BindView(R.id.app_icon)
         ImageView app_icon;
-        @BindView
+        @BindView(R.id.app_name)
         TextView app_name;
 
         public AppHolder(View itemView) {

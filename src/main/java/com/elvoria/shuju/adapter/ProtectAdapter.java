@@ -21,8 +21,8 @@ public class ProtectAdapter extends BaseRecycleAdapter<String, ProtectAdapter.Pr
     }
 
     /**
-     * data is a package name; one that is not installed is only logged, and the row's views keep
-     * whatever they held before.
+     * data is a package name; for one that is not installed the row is blanked and its button
+     * does nothing.
      */
     @Override
     public void bindData(ProtectHolder holder, final String data, int position) {
@@ -41,6 +41,9 @@ public class ProtectAdapter extends BaseRecycleAdapter<String, ProtectAdapter.Pr
             });
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.app.setText(null);
+            holder.icon.setBackgroundDrawable(null);
+            holder.button.setOnClickListener(null);
         }
 
     }

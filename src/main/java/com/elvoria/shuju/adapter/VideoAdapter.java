@@ -19,8 +19,7 @@ public class VideoAdapter extends BaseRecycleAdapter<String, VideoAdapter.VideoH
     }
 
     /**
-     * data is a package name; one that is not installed is only logged, and the row keeps its
-     * earlier label and icon.
+     * data is a package name; for one that is not installed the row's label and icon are blanked.
      */
     @Override
     public void bindData(VideoHolder holder, final String data, int position) {
@@ -30,6 +29,8 @@ public class VideoAdapter extends BaseRecycleAdapter<String, VideoAdapter.VideoH
             holder.icon.setBackgroundDrawable(info.loadIcon(pm));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.app.setText(null);
+            holder.icon.setBackgroundDrawable(null);
         }
     }
 

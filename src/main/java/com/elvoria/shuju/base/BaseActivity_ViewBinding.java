@@ -49,4 +49,25 @@ public class BaseActivity_ViewBinding<T extends com.elvoria.shuju.base.BaseActiv
       });
     }
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.title_back = null;
+    target.title_tv = null;
+    target.title_right = null;
+
+    if (titleBackView != null) {
+      titleBackView.setOnClickListener(null);
+      titleBackView = null;
+    }
+    if (titleRightView != null) {
+      titleRightView.setOnClickListener(null);
+      titleRightView = null;
+    }
+
+    this.target = null;
+  }
 }

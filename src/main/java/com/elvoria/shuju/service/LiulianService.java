@@ -66,7 +66,7 @@ public class LiulianService extends Service implements IsendMessage {
         filter.addAction("com.elvoria.shuju.ACTION_CHECK_TRANS");
         filter.addAction("com.elvoria.shuju.ACTION_MESSAGE_C");
         filter.addAction("com.liangpaishuju.ACTION_VPN_DISCONNECT");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.elvoria.shuju.permission.BROADCAST", null);
         aCache = ACache.get(this);
     }
 
@@ -326,5 +326,6 @@ public class LiulianService extends Service implements IsendMessage {
         super.onDestroy();
         flag = false;
         unregisterReceiver(receiver);
+        if (isendMessage == this) isendMessage = null;
     }
 }

@@ -51,8 +51,6 @@ public class PswInputView extends LinearLayout {
         lineView = inflate.findViewById(R.id.my_input_line);
         eyeIcon = (ImageView) inflate.findViewById(R.id.psw_eye);
 
-        // The eye listener is only attached here. A view built in code (attrs null) has an icon
-        // that does nothing.
         if (attrs != null) {
             // Reads the MyInputView styleable, so both views share the same attributes and index
             // positions.
@@ -69,34 +67,6 @@ public class PswInputView extends LinearLayout {
             editText.setSingleLine(true);
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(integer)});
 
-            editText.setOnFocusChangeListener(new OnFocusChangeListener() {
-                public void onFocusChange(View arg0, boolean arg1) {
-                    if (arg1) {
-                        lineView.setBackgroundColor(getResources().getColor(R.color.mblue));
-                    } else {
-                        lineView.setBackgroundColor(getResources().getColor(R.color.grey));
-                    }
-                }
-            });
-
-            // 点击眼睛切换显示/隐藏密码
-            eyeIcon.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (showingPassword) {
-                        editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                        eyeIcon.setImageResource(R.drawable.blue_eye);
-                    } else {
-                        editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                        eyeIcon.setImageResource(R.drawable.grey_eye);
-                    }
-                    showingPassword = !showingPassword;
-                    // 光标移到末尾
-                    String text = editText.getText().toString();
-                    editText.setSelection(text.length());
-                }
-            });
-
             // Index 3 masks through the input type. The eye toggle later replaces only the
             // transformation method.
             Boolean inputType = typedArray.getBoolean(3, false);
@@ -105,6 +75,34 @@ public class PswInputView extends LinearLayout {
             }
             typedArray.recycle();
         }
+
+        editText.setOnFocusChangeListener(new OnFocusChangeListener() {
+            public void onFocusChange(View arg0, boolean arg1) {
+                if (arg1) {
+                    lineView.setBackgroundColor(getResources().getColor(R.color.mblue));
+                } else {
+                    lineView.setBackgroundColor(getResources().getColor(R.color.grey));
+                }
+            }
+        });
+
+        // 点击眼睛切换显示/隐藏密码
+        eyeIcon.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (showingPassword) {
+                    editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    eyeIcon.setImageResource(R.drawable.blue_eye);
+                } else {
+                    editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    eyeIcon.setImageResource(R.drawable.grey_eye);
+                }
+                showingPassword = !showingPassword;
+                // 光标移到末尾
+                String text = editText.getText().toString();
+                editText.setSelection(text.length());
+            }
+        });
     }
 
     public void setTextViewText(String str) {

@@ -10,7 +10,7 @@ import com.elvoria.shuju.base.BaseActivity;
 
 public class AboutUsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.versionName)
     TextView versionName;
 
     @Override

@@ -15,4 +15,12 @@ public class AboutUsActivity_ViewBinding<T extends AboutUsActivity> extends Base
 
     target.versionName = Utils.findRequiredViewAsType(source, R.id.versionName, "field 'versionName'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    super.unbind();
+
+    target.versionName = null;
+  }
 }

@@ -39,6 +39,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements Handler.Cal
 
     @Override
     public void onBackPressed() {
+        handler.removeMessages(0);
         super.onBackPressed();
     }
 

@@ -38,4 +38,16 @@ public class LeftFragment_ViewBinding<T extends LeftFragment> implements Unbinde
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    if (this.target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    aboutView.setOnClickListener(null);
+    aboutView = null;
+    exitView.setOnClickListener(null);
+    exitView = null;
+
+    this.target = null;
+  }
 }

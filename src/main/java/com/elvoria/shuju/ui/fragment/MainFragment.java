@@ -19,13 +19,13 @@ import com.elvoria.shuju.base.BaseFragment;
 import com.elvoria.shuju.view.popwindow.AppPop;
 
 public class MainFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.bt_open_vpn)
     Button bt_open_vpn;
-    @BindView
+    @BindView(R.id.title_back)
     ImageView title_back;
-    @BindView
+    @BindView(R.id.tv_state)
     TextView tv_state;
-    @BindView
+    @BindView(R.id.vpn_circle)
     ImageView vpn_circle;
 
     private ObjectAnimator rotateAnimator;

@@ -67,4 +67,26 @@ public class MainFragment_ViewBinding<T extends MainFragment> implements Unbinde
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.title_back = null;
+    target.tv_state = null;
+    target.bt_open_vpn = null;
+    target.vpn_circle = null;
+
+    titleBackView.setOnClickListener(null);
+    titleBackView = null;
+    btOpenVpnView.setOnClickListener(null);
+    btOpenVpnView = null;
+    experienceView.setOnClickListener(null);
+    experienceView = null;
+    shareView.setOnClickListener(null);
+    shareView = null;
+
+    this.target = null;
+  }
 }
