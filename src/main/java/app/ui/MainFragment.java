@@ -79,17 +79,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         user = (User) cache.getAsObject("userInfo");
         // need_login defaults to true, so a fresh install counts as logged out. A missing cached
         // user forces logged out whatever the stored flag says.
-        AppConfig.logoutOnStart= SpUtil.get("need_login",true,getActivity());
+        AppConfig.needLogin= SpUtil.get("need_login",true,getActivity());
         if(user==null){
-            AppConfig.logoutOnStart=true;
+            AppConfig.needLogin=true;
         }
         // The package entry is shown only while logged in.
-        packageLayout.setVisibility(AppConfig.logoutOnStart ? View.GONE : View.VISIBLE);
-        LogUtils.e("taocan",AppConfig.logoutOnStart+"");
-        AppConfig.loginBypass=SpUtil.get("show_vpn_button",false,getActivity());
+        packageLayout.setVisibility(AppConfig.needLogin ? View.GONE : View.VISIBLE);
+        LogUtils.e("taocan",AppConfig.needLogin+"");
+        AppConfig.showVpnButton=SpUtil.get("show_vpn_button",false,getActivity());
         // The speed entry appears only when show_vpn_button was stored as true. It defaults to
         // false.
-        speedLayout.setVisibility(AppConfig.loginBypass?View.VISIBLE:View.GONE);
+        speedLayout.setVisibility(AppConfig.showVpnButton?View.VISIBLE:View.GONE);
         // One full turn every 2000 ms at constant speed. It repeats until updateVpnState cancels
         // it.
         rotateAnimator = ObjectAnimator.ofFloat(vpnCircle, "rotation", new float[]{0.0F, 360.0F});
@@ -101,7 +101,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (AppConfig.logoutOnStart) {
+        if (AppConfig.needLogin) {
             if (VpnRouterService.isRunning) {
                 vpnButton.setBackgroundResource(R.drawable.main_open);
                 stateText.setText(R.string.disconnect);

@@ -86,7 +86,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onClick(View v) {
                             // log out: stop the service, clear the session and close all pages
-                            AppConfig.logoutOnStart = true;
+                            AppConfig.needLogin = true;
                             // The service is stopped before any page is closed.
                             getActivity().stopService(new Intent(getActivity(), LiulianService.class));
                             SpUtil.put("need_login",true,getActivity());

@@ -4,6 +4,6 @@ public class AppConfig {
 	/**
 	 * WelcomeActivity reads this on every launch to decide the stored has_login value.
 	 */
-	public static boolean logoutOnStart = true;
-	public static boolean loginBypass = false;
+	public static boolean needLogin = true;
+	public static boolean showVpnButton = false;
 }

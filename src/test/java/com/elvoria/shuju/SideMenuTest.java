@@ -60,7 +60,7 @@ public class SideMenuTest {
         app = RuntimeEnvironment.getApplication();
         pm = shadowOf(app.getPackageManager());
         BananaApplication.activities.clear();
-        AppConfig.logoutOnStart = false;
+        AppConfig.needLogin = false;
         VpnRouterService.isRunning = false;
         ACache.get(app).put("userInfo", new Gson().fromJson("{'email':'a@b.com','port':'p','passwd':'x'}", User.class));
         ACache.get(app).put("PHPSESSID", "abc");
@@ -217,7 +217,7 @@ public class SideMenuTest {
         assertEquals(LiulianService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(SpUtil.get("need_login", false, app));
         assertFalse(Helper.ReadConfigBooleanData(app, "has_login", true));
-        assertTrue(AppConfig.logoutOnStart);
+        assertTrue(AppConfig.needLogin);
         assertEquals(0, new File(app.getCacheDir(), "ACache/PHPSESSID").length());
         assertNull(ACache.get(app).getAsObject("userInfo"));
         assertFalse(VpnRouterService.isRunning);

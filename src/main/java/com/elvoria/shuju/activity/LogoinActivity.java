@@ -106,7 +106,7 @@ public class LogoinActivity extends BaseActivity implements View.OnClickListener
                             Helper.showToast(getApplicationContext(), "登录成功");
                             Helper.WriteConfigBooleanData(getApplicationContext(), "has_login", true);
                             //登录成功 取消所有需要登录的操作
-                            AppConfig.logoutOnStart = false;
+                            AppConfig.needLogin = false;
                             SpUtil.put("need_login", false, mContext);
                             JSONObject jsonObject = obj.getJSONObject("msg");
                             User user = new Gson().fromJson(jsonObject.toString(), User.class);

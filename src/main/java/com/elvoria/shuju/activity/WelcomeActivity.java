@@ -29,7 +29,7 @@ public class WelcomeActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // has_login is overwritten on every launch from AppConfig, whatever was stored before.
-            if (AppConfig.logoutOnStart) {
+            if (AppConfig.needLogin) {
                 Helper.WriteConfigBooleanData(getApplicationContext(), "has_login", false);
             } else {
                 Helper.WriteConfigBooleanData(getApplicationContext(), "has_login", true);

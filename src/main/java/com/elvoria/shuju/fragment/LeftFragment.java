@@ -87,7 +87,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                     // memory and in preferences, has_login cleared, session and cached user
                     // overwritten with empty strings.
                     Api.getInstance().logout(getActivity(), 0, null);
-                    AppConfig.logoutOnStart = true;
+                    AppConfig.needLogin = true;
                     SpUtil.put("need_login", true, getActivity());
                     Helper.WriteConfigBooleanData(getActivity(), "has_login", false);
                     ACache.get(getActivity()).put("PHPSESSID", "");
