@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         titleText = (TextView) findViewById(R.id.title_tv);
         initViews();
         initData();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow()
                     .addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements StateNotifier.Sta
     System.loadLibrary("tun2socks");
   }
 
-  private static final String SALT = "YOUR_AES_KEY";
+  private static final String AES_KEY = "YOUR_AES_KEY";
 
   private final int permissionRequestCode = 666;
   private String apkUrl;
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements StateNotifier.Sta
   private boolean firstOpenVpn = true;
   private boolean protectDialogShowing;
   private MainFragment vpnFragment;
-  float statusBarHeight;
+  float scale;
   private Context appContext;
   private ACache storage;
   private User user;
@@ -189,13 +189,13 @@ public class MainActivity extends AppCompatActivity implements StateNotifier.Sta
   }
 
   protected void init() {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
     BananaApplication.addActivity(this);
     View rootView=findViewById(R.id.rl_root);
-    statusBarHeight= ScreenUtils.getRealScale(this);
-    ScaleUtils.scaleViewAndChildren(rootView,statusBarHeight,0);
+    scale= ScreenUtils.getRealScale(this);
+    ScaleUtils.scaleViewAndChildren(rootView,scale,0);
     appContext = this;
     instance = this;
     stateHandler = new StateHandler(this);
@@ -211,16 +211,15 @@ public class MainActivity extends AppCompatActivity implements StateNotifier.Sta
     try {
       storage = ACache.get(this);
       user = (User) storage.getAsObject("userInfo");
-      password = CryptLib.aesDecrypt(user.getPasswd(), SALT);
-      String of_port = CryptLib.aesDecrypt(user.getPort(), SALT);
-      port = Integer.decode(of_port);
-      InputStream in = null;
-      in = getAssets().open("liulian");
+      password = CryptLib.aesDecrypt(user.getPasswd(), AES_KEY);
+      String portText = CryptLib.aesDecrypt(user.getPort(), AES_KEY);
+      port = Integer.decode(portText);
+      InputStream in = getAssets().open("liulian");
       byte[] liulian = new byte[in.available()];
       in.read(liulian);
       in.close();
       String str = new String(liulian);
-      assetContent = CryptLib.aesDecrypt(str, SALT);
+      assetContent = CryptLib.aesDecrypt(str, AES_KEY);
       LogUtils.e("port" + port);
     } catch (Exception e) {
       e.printStackTrace();
@@ -317,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements StateNotifier.Sta
         if(intent!=null){
           startActivityForResult(intent,0);
         }else {
-          onActivityResult(0,-1,null);
+          onActivityResult(0,RESULT_OK,null);
         }
       } catch (Exception e) {
         Helper.showToast(appContext, "开启VPN失败");
@@ -412,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements StateNotifier.Sta
     LogUtils.e("result=" + resultCode);
     if (requestCode == 1) {
       super.onActivityResult(requestCode, resultCode, data);
-    } else if (resultCode == -1 && requestCode == 0) {
+    } else if (resultCode == RESULT_OK && requestCode == 0) {
       try {
         StateNotifier.getInstance().setState(true);
         startService(new Intent(this, VpnRouterService.class));
@@ -426,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements StateNotifier.Sta
         VpnRouterService.isRunning = false;
       }
       setFragmentVpnState(VpnRouterService.isRunning);
-    } else if (resultCode == 0 && requestCode == 0) {
+    } else if (resultCode == RESULT_CANCELED && requestCode == 0) {
       setFragmentVpnState(false);
     }
   }

@@ -44,13 +44,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         ScaleUtils.scaleViewAndChildren(root, factor, 0);
         mContext = this;
         BananaApplication.addActivity(this);
-        title_back = (ImageView) findViewById(com.elvoria.shuju.R.id.title_back);
-        title_tv = (TextView) findViewById(com.elvoria.shuju.R.id.title_tv);
+        title_back = (ImageView) findViewById(R.id.title_back);
+        title_tv = (TextView) findViewById(R.id.title_tv);
         // initView and setListener run after mContext, factor and the title views are assigned, so
         // subclasses may use all of them.
         initView();
         setListener();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         title_back.setOnClickListener(new View.OnClickListener() {

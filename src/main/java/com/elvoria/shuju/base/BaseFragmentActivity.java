@@ -37,7 +37,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         StatusBarHelper.apply(content);
         // The translucent status flag is added only on API 20 and above. On 19 and below it is not
         // set.
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

@@ -24,7 +24,7 @@ public class StatusBarHelper {
      * Sets the content view's top padding to the status bar height.
      */
     public static void apply(View content) {
-        if (content == null || Build.VERSION.SDK_INT < 19) {
+        if (content == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         content.setPadding(content.getPaddingLeft(), statusBarHeight,
