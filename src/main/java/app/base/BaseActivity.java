@@ -24,7 +24,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Context activity;
     protected ImageView titleBack;
     protected TextView titleText;
-    protected float density;
+    protected float scale;
 
     protected abstract void onTitleBackClick();
 
@@ -36,8 +36,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         View rootLayout = findViewById(R.id.rl_root);
         // Scaling must follow setContentView, because it works on the inflated rl_root view.
-        density = ScreenUtils.getRealScale(this);
-        ScaleUtils.scaleViewAndChildren(rootLayout, density, 0);
+        scale = ScreenUtils.getRealScale(this);
+        ScaleUtils.scaleViewAndChildren(rootLayout, scale, 0);
         activity = this;
         BananaApplication.addActivity(this);
         // The title views are looked up before initViews so subclasses can use them. Every layout

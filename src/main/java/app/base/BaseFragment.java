@@ -18,7 +18,7 @@ import com.elvoria.shuju.utils.ScreenUtils;
 public abstract class BaseFragment extends Fragment {
 
     protected View rootView;
-    protected float density;
+    protected float scale;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -27,8 +27,8 @@ public abstract class BaseFragment extends Fragment {
             // attachToRoot is false because the fragment manager adds the returned view to the
             // container.
             rootView = inflater.inflate(getLayoutId(), container, false);
-            density = ScreenUtils.getRealScale(getActivity());
-            ScaleUtils.scaleViewAndChildren(rootView, density, 0);
+            scale = ScreenUtils.getRealScale(getActivity());
+            ScaleUtils.scaleViewAndChildren(rootView, scale, 0);
             initViews();
             initData();
         }

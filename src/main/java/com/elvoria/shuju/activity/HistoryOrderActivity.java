@@ -133,13 +133,13 @@ public class HistoryOrderActivity extends BaseActivity {
                         }.getType());
 
                         if (list != null && list.size() != 0) {
-                            List<HistoryOrder> historyOrderListuccessOrders = new ArrayList<HistoryOrder>();
+                            List<HistoryOrder> shownOrders = new ArrayList<HistoryOrder>();
                             for (HistoryOrder historyOrder : list) {
                                 if(!historyOrder.getStatus().equals("5")){
-                                    historyOrderListuccessOrders.add(historyOrder);
+                                    shownOrders.add(historyOrder);
                                 }
                             }
-                            mOrderList.addAll(historyOrderListuccessOrders);
+                            mOrderList.addAll(shownOrders);
                             mSwipeAdapter.notifyDataSetChanged();
                         }
                     } else if (error.equals("2")) {

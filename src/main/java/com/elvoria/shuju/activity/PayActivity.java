@@ -215,9 +215,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
 							JSONObject data2 = obj.getJSONObject("data");
 							JSONObject orderInfo = data2.getJSONObject("info");
 							Gson gson = new Gson();
-							OrderInfo orderInfo1 = gson.fromJson(orderInfo.toString(), OrderInfo.class);
-							String alipayInfo = AliPayUtil.getOrderInfo(orderInfo1, getApplicationContext());
-							payByaLi(alipayInfo);
+							OrderInfo order = gson.fromJson(orderInfo.toString(), OrderInfo.class);
+							String alipayInfo = AliPayUtil.getOrderInfo(order, getApplicationContext());
+							payByAli(alipayInfo);
 
 							break;
 
@@ -286,7 +286,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, C
 	};
 
 
-	private void payByaLi(final String orderInfo) {
+	private void payByAli(final String orderInfo) {
 		Runnable payRunnable = new Runnable() {
 
 			@Override

@@ -71,40 +71,40 @@ public class RegeditActivity extends BaseActivity implements View.OnClickListene
 	 *
 	 * @return 返回状态码
 	 */
-	private int initData() {
-		int flag;
+	private int checkInput() {
+		int state;
 		userAccount = account.getEditText().getText().toString().trim();
 		if (TextUtils.isEmpty(userAccount)) {
-			flag = STATE_EMPUTY_ACCOUNT;
+			state = STATE_EMPUTY_ACCOUNT;
 		}else if(!PatternUtils.isMail(userAccount)){
-			flag = STATE_NOT_EMAIL;
+			state = STATE_NOT_EMAIL;
 		}
 		else if (!PatternUtils.isVaildUserName(userName)) {
-			flag = STATE_INVALID_REALNAME;
+			state = STATE_INVALID_REALNAME;
 		} else {
 			userPsw = psw1.getEditText().getText().toString().trim();
 			if (TextUtils.isEmpty(userPsw)) {
-				flag = STATE_EMPUTY_PASSWORD;
+				state = STATE_EMPUTY_PASSWORD;
 			} else if (userPsw.length() < 6) {
-				flag = STATE_SIMPLE_PASSWORD;
+				state = STATE_SIMPLE_PASSWORD;
 			}else if(!PatternUtils.isVaildPsw(userPsw)){
-				flag = STATE_INVALID_PASSWORD;
+				state = STATE_INVALID_PASSWORD;
 			}else {
 				userPsw2 = psw2.getEditText().getText().toString().trim();
 				if (!userPsw.equals(userPsw2)) {
-					flag = STATE_DIFF_PASSWORD;
+					state = STATE_DIFF_PASSWORD;
 				} else {
-					flag = 0;//除了0之外，其它值均是错误值
+					state = 0;//除了0之外，其它值均是错误值
 				}
 			}
 		}
-		return flag;
+		return state;
 	}
 
 	@Override
 	public void onClick(View v) {
 
-		switch (initData()) {
+		switch (checkInput()) {
 			case STATE_INVALID_PASSWORD:
 				Toast.makeText(this, "密码不合法，仅支持字母和数字！", Toast.LENGTH_SHORT).show();
 				break;

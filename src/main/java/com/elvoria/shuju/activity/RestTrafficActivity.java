@@ -49,9 +49,9 @@ public class RestTrafficActivity extends BaseActivity{
         if(null != user ){
             try {
                 String port = user.getPort();
-                String port_de = CryptLib.aesDecrypt(port,"YOUR_AES_KEY");
+                String decryptedPort = CryptLib.aesDecrypt(port,"YOUR_AES_KEY");
 
-                Api.getInstance().getTransfer(getApplicationContext(),1009,port_de,mBack2);
+                Api.getInstance().getTransfer(getApplicationContext(),1009,decryptedPort,mBack2);
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -106,20 +106,20 @@ public class RestTrafficActivity extends BaseActivity{
 
                             JSONObject js = obj.getJSONObject("data");
                             Gson gson = new Gson();
-                            TransferEnty traffic_enty = gson.fromJson(js.toString(),TransferEnty.class);
-                            String transfer_enable = traffic_enty.getTransfer_enable();
-                            String end_time = traffic_enty.getEnd_time();
-                            String u = traffic_enty.getU();
-                            String d = traffic_enty.getD();
-                            Long u_long = Long.decode(u);
-                            Long d_long = Long.decode(d);
-                            String traffic_useds = String.valueOf(u_long + d_long);
+                            TransferEnty transferEnty = gson.fromJson(js.toString(),TransferEnty.class);
+                            String transfer_enable = transferEnty.getTransfer_enable();
+                            String end_time = transferEnty.getEnd_time();
+                            String u = transferEnty.getU();
+                            String d = transferEnty.getD();
+                            Long upBytes = Long.decode(u);
+                            Long downBytes = Long.decode(d);
+                            String usedTraffic = String.valueOf(upBytes + downBytes);
 
                             if(TextUtils.isEmpty(end_time)){
-                                traffic.setText("总流量："+Helper.formatTraffic(transfer_enable) +"\n"+"已使用：" + Helper.formatTraffic (traffic_useds));
+                                traffic.setText("总流量："+Helper.formatTraffic(transfer_enable) +"\n"+"已使用：" + Helper.formatTraffic (usedTraffic));
                             }else{
-                                String d_time_long = Helper.formatTime(Long.decode(end_time), "yyyy-MM-dd");
-                                traffic.setText(String.format("套餐到期时间：%s",d_time_long));
+                                String endDate = Helper.formatTime(Long.decode(end_time), "yyyy-MM-dd");
+                                traffic.setText(String.format("套餐到期时间：%s",endDate));
                             }
 
                         } catch (JSONException e) {

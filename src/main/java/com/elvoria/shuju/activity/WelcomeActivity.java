@@ -46,8 +46,8 @@ public class WelcomeActivity extends Activity {
         setContentView(R.layout.activity_welcome);
         View decorView = getWindow().getDecorView();
         // Launch counter, read with a default of 0 and stored incremented, so 3 becomes 4.
-        int age = SpUtil.get("login_count", 0, getApplicationContext()).intValue();
-        SpUtil.put("login_count", (++age), getApplicationContext());
+        int loginCount = SpUtil.get("login_count", 0, getApplicationContext()).intValue();
+        SpUtil.put("login_count", (++loginCount), getApplicationContext());
         // Sticky immersive fullscreen hides the status and navigation bars during the splash.
         int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

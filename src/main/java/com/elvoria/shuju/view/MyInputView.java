@@ -47,33 +47,29 @@ public class MyInputView extends LinearLayout {
 			// Indices 0 to 3 are positions in the R.styleable.MyInputView array, so they must
 			// follow that array's order.
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyInputView);
-			String string = typedArray.getString(0);
-			if(!TextUtils.isEmpty(string)){
-				textView.setText(string);				
+			String label = typedArray.getString(0);
+			if(!TextUtils.isEmpty(label)){
+				textView.setText(label);
 			}
-			String string2 = typedArray.getString(1);
-			if(!TextUtils.isEmpty(string2)){				
-				editText.setHint(string2);
+			String hint = typedArray.getString(1);
+			if(!TextUtils.isEmpty(hint)){
+				editText.setHint(hint);
 			}
 			// With no value at index 2, input is capped at 1000 characters.
-			Integer integer
-			= typedArray.getInteger(2,1000);
+			int maxLength = typedArray.getInteger(2,1000);
 			editText.setSingleLine(true);
-			editText.setFilters(new InputFilter[] { 
-		            new InputFilter.LengthFilter(integer) 
-		            }); 
+			editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
 			editText.setOnFocusChangeListener(new OnFocusChangeListener() {
-				public void onFocusChange(View arg0, boolean arg1) {
-					if(arg1){
+				public void onFocusChange(View v, boolean hasFocus) {
+					if(hasFocus){
 						lineView.setBackgroundColor(getResources().getColor(R.color.mblue));
 					}else{						
 						lineView.setBackgroundColor(getResources().getColor(R.color.grey));
 					}
 				}
 			});
-			Boolean inputType
-			= typedArray.getBoolean(3,false);
-			if(inputType){
+			boolean password = typedArray.getBoolean(3,false);
+			if(password){
 				editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
 			typedArray.recycle();

@@ -55,30 +55,30 @@ public class PswInputView extends LinearLayout {
             // Reads the MyInputView styleable, so both views share the same attributes and index
             // positions.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyInputView);
-            String string = typedArray.getString(0);
-            if (!TextUtils.isEmpty(string)) {
-                textView.setText(string);
+            String label = typedArray.getString(0);
+            if (!TextUtils.isEmpty(label)) {
+                textView.setText(label);
             }
-            String string2 = typedArray.getString(1);
-            if (!TextUtils.isEmpty(string2)) {
-                editText.setHint(string2);
+            String hint = typedArray.getString(1);
+            if (!TextUtils.isEmpty(hint)) {
+                editText.setHint(hint);
             }
-            Integer integer = typedArray.getInteger(2, 1000);
+            int maxLength = typedArray.getInteger(2, 1000);
             editText.setSingleLine(true);
-            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(integer)});
+            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
 
             // Index 3 masks through the input type. The eye toggle later replaces only the
             // transformation method.
-            Boolean inputType = typedArray.getBoolean(3, false);
-            if (inputType) {
+            boolean password = typedArray.getBoolean(3, false);
+            if (password) {
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
             typedArray.recycle();
         }
 
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
-            public void onFocusChange(View arg0, boolean arg1) {
-                if (arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
                     lineView.setBackgroundColor(getResources().getColor(R.color.mblue));
                 } else {
                     lineView.setBackgroundColor(getResources().getColor(R.color.grey));
