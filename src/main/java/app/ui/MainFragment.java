@@ -92,7 +92,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         speedLayout.setVisibility(AppConfig.showVpnButton?View.VISIBLE:View.GONE);
         // One full turn every 2000 ms at constant speed. It repeats until updateVpnState cancels
         // it.
-        rotateAnimator = ObjectAnimator.ofFloat(vpnCircle, "rotation", new float[]{0.0F, 360.0F});
+        rotateAnimator = ObjectAnimator.ofFloat(vpnCircle, "rotation", 0f, 360f);
         rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotateAnimator.setDuration(2000);
         rotateAnimator.setInterpolator(new LinearInterpolator());

@@ -80,7 +80,7 @@ public class VpnRouterService extends VpnService implements StateNotifier.StateL
         super.onRevoke();
         isRunning=false;
         Intent closeIntent = new Intent("com.liangpaishuju.ACTION_VPN_DISCONNECT");
-        VpnRouterService.this.sendBroadcast(closeIntent);
+        sendBroadcast(closeIntent);
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);

@@ -115,7 +115,7 @@ public class LogoinActivity extends BaseActivity implements View.OnClickListener
                             getSessionId();
 
                             BananaApplication.finishAll();
-                            startActivity(com.galdanex.ui.MainActivity.class);
+                            startActivity(MainActivity.class);
                             LogoinActivity.this.finish();
                         } else {
                             Helper.showToast(getApplicationContext(), obj.optString("msg"));

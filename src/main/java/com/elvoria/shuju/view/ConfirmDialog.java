@@ -180,8 +180,7 @@ public class ConfirmDialog extends Dialog {
          * Each call inflates and returns a new dialog.
          */
         public ConfirmDialog build() {
-            ConfirmDialog confirmDialog = new ConfirmDialog(context, R.style.dialog, this);
-            return confirmDialog;
+            return new ConfirmDialog(context, R.style.dialog, this);
         }
     }
 }

@@ -69,40 +69,40 @@ public class SharePop extends PopupWindow {
         v.findViewById(R.id.rl_qq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PackageUtils.isInstalledApp(SharePop.this.mContext, "com.tencent.mobileqq")) {
+                if (PackageUtils.isInstalledApp(mContext, "com.tencent.mobileqq")) {
                     shareUtils.shareOne(SHARE_MEDIA.QQ);
                 } else {
-                    Helper.showToast(SharePop.this.mContext, "请安装QQ客户端！");
+                    Helper.showToast(mContext, "请安装QQ客户端！");
                 }
             }
         });
         v.findViewById(R.id.rl_qq_zone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PackageUtils.isInstalledApp(SharePop.this.mContext, "com.tencent.mobileqq")) {
+                if (PackageUtils.isInstalledApp(mContext, "com.tencent.mobileqq")) {
                     shareUtils.shareOne(SHARE_MEDIA.QZONE);
                 } else {
-                    Helper.showToast(SharePop.this.mContext, "请安装QQ客户端！");
+                    Helper.showToast(mContext, "请安装QQ客户端！");
                 }
             }
         });
         v.findViewById(R.id.rl_weixin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PackageUtils.isInstalledApp(SharePop.this.mContext, "com.tencent.mm")) {
+                if (PackageUtils.isInstalledApp(mContext, "com.tencent.mm")) {
                     shareUtils.shareOne(SHARE_MEDIA.WEIXIN);
                 } else {
-                    Helper.showToast(SharePop.this.mContext, "请安装微信客户端！");
+                    Helper.showToast(mContext, "请安装微信客户端！");
                 }
             }
         });
         v.findViewById(R.id.rl_weixin_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PackageUtils.isInstalledApp(SharePop.this.mContext, "com.tencent.mm")) {
+                if (PackageUtils.isInstalledApp(mContext, "com.tencent.mm")) {
                     shareUtils.shareOne(SHARE_MEDIA.WEIXIN_CIRCLE);
                 } else {
-                    Helper.showToast(SharePop.this.mContext, "未安装微信！");
+                    Helper.showToast(mContext, "未安装微信！");
                 }
             }
         });

@@ -35,9 +35,9 @@ public class LeftFragment extends BaseFragment {
                 openActivity(AboutUsActivity.class);
                 break;
             case R.id.rl_exit:
-                // The dialog is built with h() on the first click and reused on every later click.
+                // The dialog is built with getActivity() on the first click and reused on every later click.
                 if (exitDialog == null) {
-                    exitDialog = new ExitDialog(h(), R.style.dialog);
+                    exitDialog = new ExitDialog(getActivity(), R.style.dialog);
                 }
                     exitDialog.show();
 

@@ -68,24 +68,24 @@ public class MainFragment extends BaseFragment {
                 // The spinner starts before the toggle. updateState later cancels it and restores
                 // main_circle.
                 rotateAnimator.start();
-                ((MainActivity) h()).toggleVpn();
+                ((MainActivity) getActivity()).toggleVpn();
                 break;
             case R.id.rl_share:
                 if (shareHelper == null) {
-                    shareHelper = new ShareHelper(h());
+                    shareHelper = new ShareHelper(getActivity());
                 }
                 shareHelper.share();
                 break;
             case R.id.rl_experience:
                 if (appPop == null) {
-                    appPop = new AppPop(h());
+                    appPop = new AppPop(getActivity());
                 }
                 // The popup is created once and reused. It is anchored to tv_state at offset 0,0
                 // with no gravity.
                 appPop.showAtLocation(tv_state, Gravity.NO_GRAVITY, 0, 0);
                 break;
             case R.id.title_back:
-                ((MainActivity) h()).openMenu();
+                ((MainActivity) getActivity()).openMenu();
                 break;
         }
     }
@@ -106,7 +106,7 @@ public class MainFragment extends BaseFragment {
         } else {
             bt_open_vpn.setBackgroundResource(R.drawable.main_close);
             tv_state.setText(R.string.disconnect);
-            ((MainActivity) h()).toggleVpn();
+            ((MainActivity) getActivity()).toggleVpn();
         }
     }
 

@@ -15,7 +15,7 @@ public class RSASignature {
             byte[] encodedKey = Base642.decode(publicKey);
             PublicKey pubKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
 
-            java.security.Signature signature = java.security.Signature.getInstance("SHA1WithRSA");
+            Signature signature = Signature.getInstance("SHA1WithRSA");
 
             signature.initVerify(pubKey);
             signature.update(content.getBytes(charset));

@@ -22,7 +22,7 @@ public class SignUtils {
             KeyFactory keyf = KeyFactory.getInstance("RSA");
             PrivateKey priKey = keyf.generatePrivate(priPKCS8);
 
-            java.security.Signature signature = java.security.Signature
+            Signature signature = Signature
                     .getInstance("SHA1WithRSA");
 
             signature.initSign(priKey);
