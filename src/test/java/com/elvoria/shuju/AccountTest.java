@@ -38,7 +38,7 @@ import java.io.File;
 import java.net.HttpCookie;
 import java.nio.file.Files;
 
-/** J10-J12: login, register and forgot-password screens against the server stand-in. */
+/** Login, register and forgot-password screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: DialogActivity shows its content, once across a pause; every button dismisses and finishes. */
+/** DialogActivity shows its content, once across a pause; every button dismisses and finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
 

@@ -52,7 +52,7 @@ import java.security.spec.RSAPublicKeySpec;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J17 goods of a category, J18 pay, and the order string and pay result beneath them. */
+/** Goods of a category, pay, and the order string and pay result beneath them. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPayTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** J19: the order history's pages, refresh, load more and swipe to delete. */
+/** The order history's pages, refresh, load more and swipe to delete. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
     @Rule

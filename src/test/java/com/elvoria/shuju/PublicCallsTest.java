@@ -28,7 +28,7 @@ import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20: the Shadowsocks binder interface, LogItemInfo's texts, the RSA sign and check helpers. */
+/** The Shadowsocks binder interface, LogItemInfo's texts, the RSA sign and check helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 

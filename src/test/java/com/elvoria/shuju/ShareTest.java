@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the share row, its permission, the share board and its targets. */
+/** The share row, its permission, the share board and its targets. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -49,7 +49,7 @@ import java.io.File;
 
 import app.ui.VideoListFragment;
 
-/** J4-J8: the side menu, its screens, logout and the no-ad overlay, from MainActivity. */
+/** The side menu, its screens, logout and the no-ad overlay, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
     private Application app;

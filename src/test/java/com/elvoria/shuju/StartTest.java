@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import app.ui.MainFragment;
 import app.ui.SideMenuFragment;
 
-/** J1: the manifest's launcher, its splash, and MainActivity with both fragments. */
+/** The manifest's launcher, its splash, and MainActivity with both fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

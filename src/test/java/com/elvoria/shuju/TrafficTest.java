@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.Consumer;
 
-/** J13 remaining traffic, J14 information. */
+/** Remaining traffic and information. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficTest {
     @Rule

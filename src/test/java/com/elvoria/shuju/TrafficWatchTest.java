@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: LiulianService's traffic dialogs, update download and toasts. */
+/** LiulianService's traffic dialogs, update download and toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficWatchTest {
     @Rule

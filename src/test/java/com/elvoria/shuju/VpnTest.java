@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J2 (the VPN on the main screen) and J3 (the drawer), from MainActivity as the splash opens it. */
+/** The VPN on the main screen and the drawer, from MainActivity as the splash opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnTest {
     private Application app;
@@ -100,7 +100,7 @@ public class VpnTest {
         }
     }
 
-    /** J2: resume asks consent; OK turns the VPN on with its tunnel; CLOSE stops both; the off state shows. */
+    /** Resume asks consent; OK turns the VPN on with its tunnel; CLOSE stops both; the off state shows. */
     @Test
     public void vpnOpensOnResumeAndStopsOnClose() {
         SpUtil.put("first_open_vpn", false, app);
@@ -190,7 +190,7 @@ public class VpnTest {
         assertFalse(tip.isShowing());
     }
 
-    /** J3: the menu icon opens and closes the side menu; back closes an open menu before it leaves. */
+    /** The menu icon opens and closes the side menu; back closes an open menu before it leaves. */
     @Test
     public void menuIconTogglesDrawerAndBackClosesItFirst() {
         open();
