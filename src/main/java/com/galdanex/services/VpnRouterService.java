@@ -160,9 +160,9 @@ public class VpnRouterService extends VpnService implements StateNotifier.StateL
         }
     }
 
-    // Notifies MainActivity's idle handler
+    // Notifies MainActivity's filter count handler
     public void getFilterNums(){
-        handler= MainActivity.instance.idleHandler;
+        handler= MainActivity.instance.filterCountHandler;
         Message message=new Message();
         message.what=1;
         handler.sendMessage(message);

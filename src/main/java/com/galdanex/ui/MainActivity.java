@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements StateNotifier.Sta
   }
 
   @SuppressLint("HandlerLeak")
-  public Handler idleHandler=new Handler(){
+  public Handler filterCountHandler=new Handler(){
     @Override
     public void handleMessage(Message msg) {
       // filter count notifications from VpnRouterService are currently ignored

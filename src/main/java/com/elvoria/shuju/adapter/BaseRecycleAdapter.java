@@ -24,8 +24,6 @@ public abstract class BaseRecycleAdapter<T, VH extends BaseRecycleAdapter.BaseHo
         // The shared click listener reads this tag, so it holds the position from the latest bind.
         holder.itemView.setTag(R.id.item_position, position);
         holder.itemView.setOnClickListener(clickListener);
-        // The third argument is the view type, 0 unless getItemViewType is overridden, not the
-        // position.
         bindData(holder, dataList.get(position), getItemViewType(position));
     }
 
@@ -74,7 +72,7 @@ public abstract class BaseRecycleAdapter<T, VH extends BaseRecycleAdapter.BaseHo
         notifyDataSetChanged();
     }
 
-    public abstract void bindData(final VH holder, T data, int position);
+    public abstract void bindData(final VH holder, T data, int viewType);
 
     private void checkListNull() {
         if (dataList == null) {

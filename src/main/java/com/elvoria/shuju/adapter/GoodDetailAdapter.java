@@ -10,7 +10,7 @@ import com.elvoria.shuju.enity.GoodDetailEnity;
 
 public class GoodDetailAdapter extends BaseRecycleAdapter<GoodDetailEnity, GoodDetailAdapter.BaseHolder> {
     @Override
-    public void bindData(final BaseHolder holder, GoodDetailEnity enity, int position) {
+    public void bindData(final BaseHolder holder, GoodDetailEnity enity, int viewType) {
         holder.tv_tittle.setText(enity.getTitle());
         // The price gets the 元 suffix, so a market price of 12.5 shows as "12.5元".
         holder.tv_price.setText(enity.getMarketprice() + "元");

@@ -25,7 +25,7 @@ public class ProtectAdapter extends BaseRecycleAdapter<String, ProtectAdapter.Pr
      * does nothing.
      */
     @Override
-    public void bindData(ProtectHolder holder, final String data, int position) {
+    public void bindData(ProtectHolder holder, final String data, int viewType) {
         try {
             ApplicationInfo info = pm.getApplicationInfo(data, 0);
             holder.app.setText(info.loadLabel(pm));

@@ -22,7 +22,7 @@ public class VideoAdapter extends BaseRecycleAdapter<String, VideoAdapter.VideoH
      * data is a package name; for one that is not installed the row's label and icon are blanked.
      */
     @Override
-    public void bindData(VideoHolder holder, final String data, int position) {
+    public void bindData(VideoHolder holder, final String data, int viewType) {
         try {
             ApplicationInfo info = pm.getApplicationInfo(data, 0);
             holder.app.setText(info.loadLabel(pm));

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class LiulianService extends Service implements IsendMessage {
 
-    private boolean flag = true;
+    private boolean running = true;
 
     private String TAG = "LiulianService";
     private boolean go_sleep;
@@ -324,7 +324,7 @@ public class LiulianService extends Service implements IsendMessage {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        flag = false;
+        running = false;
         unregisterReceiver(receiver);
         if (isendMessage == this) isendMessage = null;
     }
